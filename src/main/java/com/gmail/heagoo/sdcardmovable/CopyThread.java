@@ -1,0 +1,43 @@
+package com.gmail.heagoo.sdcardmovable;
+
+import android.support.v4.a.a;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Runs the file copy off the UI thread and reports the outcome to its BackupTask.
+ */
+final class CopyThread extends Thread
+{
+    private BackupTask owner;
+    private final String sourcePath;
+    private final String destPath;
+
+    CopyThread(BackupTask backuptask, String s, String s1)
+    {
+        super();
+        owner = backuptask;
+        sourcePath = s;
+        destPath = s1;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // Any IOException, including one from opening either file, goes to the failure
+            // callback.
+            a.a(new FileInputStream(sourcePath), new FileOutputStream(destPath));
+            owner.onBackupSucceeded();
+            return;
+        }
+        catch(IOException ioexception)
+        {
+            // The exception message may be null, which would show as "Failed: null".
+            owner.onBackupFailed(ioexception.getMessage());
+        }
+    }
+}

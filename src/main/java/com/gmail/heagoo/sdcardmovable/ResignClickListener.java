@@ -1,0 +1,31 @@
+package com.gmail.heagoo.sdcardmovable;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.google.android.gms.ads.a.a;
+
+/**
+ * Opens a re-sign flow for one app, writing its working files under the "AppsMovable" folder.
+ */
+final class ResignClickListener implements android.view.View.OnClickListener
+{
+    private InstalledAppAdapter activity;
+    private final a appInfo;
+
+    ResignClickListener(InstalledAppAdapter installedappadapter, a appinfo)
+    {
+        activity = installedappadapter;
+        appInfo = appinfo;
+    }
+
+    /**
+     * The adapter's context is cast to Activity, so the adapter must have been built with an
+     * Activity.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        (new ResignDialog((Activity)activity.context, appInfo, "AppsMovable")).startResign();
+    }
+}

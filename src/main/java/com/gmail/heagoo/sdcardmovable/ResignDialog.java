@@ -1,0 +1,128 @@
+package com.gmail.heagoo.sdcardmovable;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.a.a;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+
+/**
+ * Builds a re-signed copy of an installed APK and offers install, uninstall and close actions on
+ * the dialog's buttons.
+ */
+public final class ResignDialog
+    implements android.view.View.OnClickListener
+{
+    AlertDialog dialog;
+    String packageName;
+    WeakReference activityRef;
+    protected String resignedApkPath;
+    String sourceApkPath;
+    private String appLabel;
+    private String folderName;
+
+    /**
+     * Reads source path a.sourceDir, label c and package b from the entry. s names the folder
+     * under external storage.
+     */
+    public ResignDialog(Activity activity, a appinfo, String s)
+    {
+        activityRef = new WeakReference(activity);
+        sourceApkPath = appinfo.a.sourceDir;
+        appLabel = appinfo.c;
+        packageName = appinfo.b;
+        folderName = s;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The buttons are wired only after a successful re-sign, in SetupDialogRunnable.
+        switch(view.getId())
+        {
+        default:
+            break;
+
+        case R.id.uninstall_button:
+            // The weak reference may be cleared, in which case null is passed to the helper.
+            android.support.v4.a.a.c((Context)activityRef.get(), packageName);
+            break;
+
+        // resignedApkPath is set by ResignThread before the success callback, so it is present
+        // once this button is clickable.
+        case R.id.install_button:
+            Context context = (Context)activityRef.get();
+            String s = resignedApkPath;
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(s).toString()), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+            break;
+
+        case R.id.close_button:
+            dialog.cancel();
+            break;
+        }
+    }
+
+    /**
+     * Toast first, then dismiss. Both are posted to the UI thread because the caller is
+     * ResignThread.
+     */
+    protected final void onResignFailed(String s)
+    {
+        s = (new StringBuilder("Failed: ")).append(s).toString();
+        Activity activity = (Activity)activityRef.get();
+        if(activity != null)
+            activity.runOnUiThread(new ResignToastRunnable(this, activity, s));
+        // The Activity is fetched again, since it may have been released between the two posts.
+        activity = (Activity)activityRef.get();
+        if(activity != null)
+            activity.runOnUiThread(new DismissResignDialogRunnable(this));
+    }
+
+    /**
+     * Only switches the dialog to its result view. Nothing happens if the Activity is gone.
+     */
+    protected final void onResignSucceeded()
+    {
+        Activity activity = (Activity)activityRef.get();
+        if(activity != null)
+            activity.runOnUiThread(new SetupDialogRunnable(this));
+    }
+
+    public final void startResign()
+    {
+        if(android.support.v4.a.a.a())
+        {
+            String s = Environment.getExternalStorageDirectory().getPath();
+            // Working directory is <storage>/<folder>/working/. ResignThread appends bare file
+            // names, so the trailing slash is required.
+            s = (new StringBuilder(String.valueOf(s))).append("/").append(folderName).append("/").append("working").append("/").toString();
+            File file = new File(s);
+            if(!file.exists())
+                file.mkdirs();
+            Activity activity = (Activity)activityRef.get();
+            if(activity != null)
+            {
+                View view = activity.getLayoutInflater().inflate(R.layout.dlg_edit, null);
+                // Not cancelable until SetupDialogRunnable enables cancelling after success.
+                dialog = (new android.app.AlertDialog.Builder(activity)).setTitle(appLabel).setView(view).setCancelable(false).create();
+                dialog.show();
+            }
+            (new ResignThread(this, s)).start();
+            return;
+        }
+        Activity activity1 = (Activity)activityRef.get();
+        if(activity1 != null)
+            Toast.makeText(activity1, "Cannot find SD card to save file.", 0).show();
+        return;
+    }
+}

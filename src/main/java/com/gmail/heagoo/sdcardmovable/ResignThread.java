@@ -1,0 +1,77 @@
+package com.gmail.heagoo.sdcardmovable;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.support.v4.a.a;
+
+import com.gmail.heagoo.apk.signer.ApkSigner;
+import com.gmail.heagoo.sdcardmovable.manifest.ManifestDecoder;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.jar.JarFile;
+
+/**
+ * Extracts and decodes the manifest, then signs a copy of the APK with the bundled test key and a
+ * replacement manifest.
+ */
+final class ResignThread extends Thread
+{
+    private ResignDialog owner;
+    private final String workDir;
+
+    ResignThread(ResignDialog resigndialog, String s)
+    {
+        super();
+        owner = resigndialog;
+        workDir = s;
+    }
+
+    @Override
+    public final void run()
+    {
+        // s and s3 name the same file: the extracted binary manifest is written to s3 and read
+        // back as s.
+        String s = (new StringBuilder(String.valueOf(workDir))).append("o.xml").toString();
+        String s1 = (new StringBuilder(String.valueOf(workDir))).append("AndroidManifest.xml").toString();
+        String s2 = owner.sourceApkPath;
+        String s3 = (new StringBuilder(String.valueOf(workDir))).append("o.xml").toString();
+        try
+        {
+            // The second argument is false, so signatures are not verified when reading the source
+            // APK.
+            JarFile jarfile = new JarFile(new File(s2), false);
+            // A missing manifest entry leads to an exception here, which goes to the failure
+            // callback.
+            InputStream inputstream = jarfile.getInputStream(jarfile.getJarEntry("AndroidManifest.xml"));
+            FileOutputStream fileoutputstream = new FileOutputStream(s3);
+            a.a(inputstream, fileoutputstream);
+            // Must be closed before decoding so the whole file is on disk.
+            fileoutputstream.close();
+            jarfile.close();
+            (new ManifestDecoder(s, s1)).decode();
+            // Throws if the Activity was released; the exception is caught and reported.
+            AssetManager assetmanager = ((Activity)owner.activityRef.get()).getAssets();
+            HashMap hashmap = new HashMap();
+            // The map goes to ApkSigner as entry-name to replacement content, built from the
+            // decoded s1.
+            hashmap.put("AndroidManifest.xml", a.a((Context)owner.activityRef.get(), s1));
+            // The certificate and key are loaded from the assets "testkey.x509.pem" and
+            // "testkey.pk8".
+            InputStream inputstream1 = assetmanager.open((new StringBuilder("testkey")).append(".x509.pem").toString());
+            InputStream inputstream2 = assetmanager.open((new StringBuilder("testkey")).append(".pk8").toString());
+            // Set before signing so the install button has a path once success is reported.
+            owner.resignedApkPath = (new StringBuilder(String.valueOf(workDir))).append("revised.apk").toString();
+            ApkSigner.sign(inputstream1, inputstream2, owner.sourceApkPath, owner.resignedApkPath, hashmap);
+            owner.onResignSucceeded();
+            return;
+        }
+        catch(Exception exception)
+        {
+            owner.onResignFailed(exception.getMessage());
+        }
+    }
+}

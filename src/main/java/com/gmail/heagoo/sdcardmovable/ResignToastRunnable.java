@@ -1,0 +1,27 @@
+package com.gmail.heagoo.sdcardmovable;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+/**
+ * Shows a short toast for resign failures. The dialog argument is not kept.
+ */
+final class ResignToastRunnable
+    implements Runnable
+    {
+        private final Activity activity;
+        private final String message;
+
+        ResignToastRunnable(ResignDialog resigndialog, Activity activity1, String s)
+        {
+            activity = activity1;
+            message = s;
+        }
+
+        @Override
+        public final void run()
+        {
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(activity, message, 0).show();
+        }
+    }
