@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.gmail.heagoo.sdcardmovable.util.TextFormatter;
+import com.gmail.heagoo.sdcardmovable.io.TextFormatter;
 import com.google.android.gms.ads.a.a;
 
 import java.util.ArrayList;

@@ -10,7 +10,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.Z;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
@@ -31,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.gmail.heagoo.recommendapp.RecommendActivity;
-import com.gmail.heagoo.sdcardmovable.util.ShellRunner;
+import com.gmail.heagoo.sdcardmovable.io.ShellRunner;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -43,7 +42,7 @@ import java.util.List;
 /**
  * Main screen with three pager tabs: movable, moved and unmovable apps.
  */
-public class MainActivity extends android.support.v7.a.d implements Z, View.OnClickListener,
+public class MainActivity extends android.support.v7.a.d implements ViewPager.OnPageChangeListener, View.OnClickListener,
         AdapterView.OnItemClickListener {
 
     private ImageView cursor;
@@ -115,9 +114,9 @@ public class MainActivity extends android.support.v7.a.d implements Z, View.OnCl
 		pages.add(movedList);
 		pages.add(unmovableList);
 		
-		pager.a(new AppPagerAdapter(pages));
-		pager.a(currentTab);
-		pager.a(this);
+		pager.setAdapter(new AppPagerAdapter(pages));
+		pager.setCurrentItem(currentTab);
+		pager.setOnPageChangeListener(this);
 
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -216,13 +215,13 @@ public class MainActivity extends android.support.v7.a.d implements Z, View.OnCl
         int id = v.getId();
         if (id == R.id.movable_label) {
             currentTab = 0;
-            pager.a(currentTab);
+            pager.setCurrentItem(currentTab);
         } else if (id == R.id.moved_label) {
             currentTab = 1;
-            pager.a(currentTab);
+            pager.setCurrentItem(currentTab);
         } else if (id == R.id.unmovable_label) {
             currentTab = 2;
-            pager.a(currentTab);
+            pager.setCurrentItem(currentTab);
         } else if (id == R.id.more_iamge) {
             // The popup is built once and reused on later clicks.
             if (morePopup == null) {
@@ -293,7 +292,7 @@ public class MainActivity extends android.support.v7.a.d implements Z, View.OnCl
     }
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// Cursor moves in steps of one third of the tab bar width; e.g. tabWidth 900, from tab 0
 		// to tab 2 slides from x 0 to x 600.
 		int cursorX = this.currentTab * (tabWidth / 3);
@@ -321,6 +320,14 @@ public class MainActivity extends android.support.v7.a.d implements Z, View.OnCl
                 unmovableLabel.setTextColor(0xff04aeda);
                 break;
         }
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
 	}
 
     /**
@@ -401,7 +408,7 @@ public class MainActivity extends android.support.v7.a.d implements Z, View.OnCl
 		// its first character is not 0, 1 or 2.
 		for (int i=0; i<cmds.length; i++) {
 			String cmd = cmds[i];
-			String result = ShellRunner.runForOutput(cmd);
+			String result = ShellRunner.runCommand(cmd);
 			if (result.equals("")) {
 				continue;
 			}

@@ -23,15 +23,15 @@ final class PopupItemClickListener
         switch(i)
         {
         case 1:
-            MainActivity.access$500(activity);
+            MainActivity.openSetLocation(activity);
             break;
 
         case 2:
-            MainActivity.access$400(activity);
+            MainActivity.openRecommendApps(activity);
             break;
 
         case 3:
-            MainActivity.access$200(activity);
+            MainActivity.killApp(activity);
             break;
 
         case 0:

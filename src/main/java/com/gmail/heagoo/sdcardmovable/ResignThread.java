@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.support.v4.a.a;
 
 import com.gmail.heagoo.apk.signer.ApkSigner;
-import com.gmail.heagoo.sdcardmovable.manifest.ManifestDecoder;
+import com.gmail.heagoo.sdcardmovable.io.ManifestDecoder;
 
 import java.io.File;
 import java.io.FileOutputStream;

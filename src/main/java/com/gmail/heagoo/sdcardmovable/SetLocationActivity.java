@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.gmail.heagoo.sdcardmovable.util.ShellRunner;
+import com.gmail.heagoo.sdcardmovable.io.ShellRunner;
 
 public class SetLocationActivity extends Activity implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class SetLocationActivity extends Activity implements View.OnClickListene
 		String[] commands = new String[] { "pm get-install-location", "pm getInstallLocation" };
 		for (int i=0; i<commands.length; i++) {
 			String cmd = commands[i];
-			String result = ShellRunner.runForOutput(cmd);
+			String result = ShellRunner.runCommand(cmd);
 			if (result.equals("")) {
 				continue;
 			}
@@ -101,8 +101,8 @@ public class SetLocationActivity extends Activity implements View.OnClickListene
 				String nativeCmd = commands[commandIndex];
 				ShellRunner runner = new ShellRunner();
 				// Waits at most 5000 ms for the command.
-				result = runner.execute(nativeCmd, null, 5000);
-				if (!result) error = runner.errorOutput;
+				result = runner.runAsRoot(nativeCmd, null, 5000);
+				if (!result) error = runner.stderr;
 			} else {
 				result = false;
 				error = "Please check the requirements.";

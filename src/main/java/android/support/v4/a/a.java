@@ -1,0 +1,73 @@
+package android.support.v4.a;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The app's helpers: storage, streams, reflection, signatures and system screens.
+ */
+public final class a {
+
+    /** Whether external storage is mounted. */
+    public static boolean a() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Copies all bytes of in to out and closes both. */
+    public static void a(InputStream in, OutputStream out) throws IOException {
+        try {
+            byte[] buf = new byte[8192];
+            int read;
+            while ((read = in.read(buf)) > 0) {
+                out.write(buf, 0, read);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+
+    /** The field's value read by reflection, or null when it can't be read. */
+    public static Object a(String className, Object obj, String field) {
+        try {
+            return Class.forName(className).getField(field).get(obj);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The installed package's first signing certificate as hex text, or null when not found. */
+    public static String a(PackageManager packageManager, String packageName) {
+        try {
+            return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The file's bytes. */
+    public static byte[] a(Context context, String path) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        a(new FileInputStream(path), out);
+        return out.toByteArray();
+    }
+
+    /** Opens the system app-details screen of the package. */
+    public static void b(Context context, String packageName) {
+        context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName)));
+    }
+
+    /** Starts the system uninstall of the package. */
+    public static void c(Context context, String packageName) {
+        context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
+    }
+}
