@@ -10,6 +10,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setVisibility(GONE);
     }
 
     public void setAdUnitId(String adUnitId) {

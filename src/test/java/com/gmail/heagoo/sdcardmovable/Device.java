@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The device that the tests run the app on: its installed apps and its main thread. */
@@ -67,7 +68,7 @@ final class Device {
     /** The tab's page, shown by tapping its label: 0 movable, 1 moved, 2 unmovable. */
     static View page(MainActivity activity, int tab) {
         activity.findViewById(LABELS[tab]).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         android.support.v4.view.ViewPager pager = activity.findViewById(R.id.pagerView);
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView list = pager.getChildAt(i).findViewById(R.id.application_list);

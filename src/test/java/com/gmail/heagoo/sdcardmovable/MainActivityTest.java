@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,8 +44,8 @@ public class MainActivityTest {
         for (int tab = 0; tab < 3; tab++) {
             assertEquals("1 Apps", Device.count(activity, tab));
             ListView list = Device.list(activity, tab);
-            assertEquals(1, list.getAdapter().getCount());
-            View row = list.getAdapter().getView(0, null, list);
+            assertEquals(1, list.getCount());
+            View row = list.getChildAt(0);
             assertEquals(expected[tab][0], ((TextView) row.findViewById(R.id.app_name)).getText().toString());
             assertEquals(expected[tab][1], ((TextView) row.findViewById(R.id.app_desc1)).getText().toString());
             assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
@@ -57,6 +59,30 @@ public class MainActivityTest {
             for (int other = 0; other < 3; other++) {
                 int colour = ((TextView) activity.findViewById(labels[other])).getCurrentTextColor();
                 assertEquals(other == tab ? 0xff04aeda : 0xff333333, colour);
+            }
+        }
+    }
+
+    @Test
+    public void tabsSortByTheStoredOrder() throws Exception {
+        Device.preinstallApp();
+        Device.install("com.example.beta", "Beta", 0, PackageInfo.INSTALL_LOCATION_AUTO, folder.getRoot(), 300)
+                .firstInstallTime = 1000;
+        Device.install("com.example.alpha", "Alpha", 0, PackageInfo.INSTALL_LOCATION_AUTO, folder.getRoot(), 100)
+                .firstInstallTime = 3000;
+        Device.install("com.example.gamma", "Gamma", 0, PackageInfo.INSTALL_LOCATION_AUTO, folder.getRoot(), 200)
+                .firstInstallTime = 2000;
+        String[][] orders = {{"Name", "Alpha", "Beta", "Gamma"}, {"InstallTime", "Alpha", "Gamma", "Beta"},
+                {"Size", "Beta", "Gamma", "Alpha"}};
+        for (String[] order : orders) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                    .putString("AppListOrder", order[0]).commit();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Device.waitUntil(() -> Device.count(activity, 0).equals("3 Apps"));
+            ListView list = Device.list(activity, 0);
+            for (int row = 0; row < 3; row++) {
+                assertEquals(order[0], order[row + 1],
+                        ((TextView) list.getChildAt(row).findViewById(R.id.app_name)).getText().toString());
             }
         }
     }

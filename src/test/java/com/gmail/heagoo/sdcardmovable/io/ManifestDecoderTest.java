@@ -23,13 +23,13 @@ import java.util.zip.ZipOutputStream;
 
 public class ManifestDecoderTest {
 
-    static final String AUTO = "    A: android:installLocation(0x010102b7)=(type 0x10)0x0";
+    public static final String AUTO = "    A: android:installLocation(0x010102b7)=(type 0x10)0x0";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** What aapt dumps of the manifest that a zip holds. */
-    static List<String> dump(File zip) throws Exception {
+    public static List<String> dump(File zip) throws Exception {
         Process aapt = new ProcessBuilder("aapt", "dump", "xmltree", zip.getPath(), "AndroidManifest.xml")
                 .redirectErrorStream(true).start();
         List<String> lines = new BufferedReader(new InputStreamReader(aapt.getInputStream())).lines()
