@@ -1,8 +1,10 @@
 package com.gmail.heagoo.apk.signer;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.gmail.heagoo.sdcardmovable.io.ManifestDecoder;
+import com.gmail.heagoo.sdcardmovable.io.ManifestDecoderTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -10,7 +12,9 @@ import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
@@ -19,6 +23,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 public class ApkSignerTest {
 
@@ -32,15 +39,39 @@ public class ApkSignerTest {
                 replacements);
     }
 
-    /** An APK that is signed already is signed again: its old signature goes, its entries verify. */
+    /**
+     * An APK that aapt built, with an entry whose name takes more than one manifest line, is signed
+     * once; its signed copy is signed again with a decoded manifest in place: the old signature
+     * goes and every entry verifies.
+     */
     @Test
     public void signedCopyVerifiesWithTheTestKey() throws Exception {
+        File input = folder.newFile();
+        File manifest = folder.newFile();
+        List<String> expected = new ArrayList<>(List.of("META-INF/MANIFEST.MF", "META-INF/CERT.SF", "META-INF/CERT.RSA"));
+        try (ZipFile source = new ZipFile("target/resources.ap_");
+                ZipOutputStream out = new ZipOutputStream(new FileOutputStream(input))) {
+            for (ZipEntry entry : Collections.list(source.entries())) {
+                byte[] content = source.getInputStream(entry).readAllBytes();
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                out.write(content);
+                expected.add(entry.getName());
+                if (entry.getName().equals("AndroidManifest.xml")) {
+                    Files.write(manifest.toPath(), content);
+                }
+            }
+            expected.add("assets/" + "a-name-longer-than-one-line/".repeat(4) + "file");
+            out.putNextEntry(new ZipEntry(expected.get(expected.size() - 1)));
+            out.write(1);
+        }
         File signedOnce = folder.newFile();
-        sign("target/resources.ap_", signedOnce, new HashMap<>());
-        File revised = folder.newFile("revised.apk");
+        sign(input.getPath(), signedOnce, new HashMap<>());
+
+        File decoded = folder.newFile();
+        new ManifestDecoder(manifest.getPath(), decoded.getPath()).decode();
         HashMap<String, byte[]> replacements = new HashMap<>();
-        byte[] manifest = {3, 0, 8, 0};
-        replacements.put("AndroidManifest.xml", manifest);
+        replacements.put("AndroidManifest.xml", Files.readAllBytes(decoded.toPath()));
+        File revised = folder.newFile("revised.apk");
         sign(signedOnce.getPath(), revised, replacements);
 
         Certificate cert = CertificateFactory.getInstance("X.509")
@@ -50,21 +81,15 @@ public class ApkSignerTest {
             for (JarEntry entry : Collections.list(jar.entries())) {
                 names.add(entry.getName());
                 try (InputStream in = jar.getInputStream(entry)) {
-                    byte[] content = in.readAllBytes();
-                    if (entry.getName().equals("AndroidManifest.xml")) {
-                        assertArrayEquals(manifest, content);
-                    }
+                    in.readAllBytes();
                 }
                 if (!entry.getName().startsWith("META-INF/")) {
                     assertEquals(cert, entry.getCodeSigners()[0].getSignerCertPath().getCertificates().get(0));
                 }
             }
         }
-        List<String> expected = new ArrayList<>(List.of("META-INF/MANIFEST.MF", "META-INF/CERT.SF", "META-INF/CERT.RSA"));
-        try (JarFile source = new JarFile("target/resources.ap_")) {
-            Collections.list(source.entries()).forEach(entry -> expected.add(entry.getName()));
-        }
         assertEquals(expected, names);
+        assertTrue(ManifestDecoderTest.dump(revised).contains(ManifestDecoderTest.AUTO));
 
         Process jarsigner = new ProcessBuilder(System.getProperty("java.home") + "/bin/jarsigner",
                 "-J-Djava.security.properties=src/test/data/java.security", "-verify", revised.getPath())
