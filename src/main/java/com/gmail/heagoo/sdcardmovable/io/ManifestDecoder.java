@@ -77,14 +77,12 @@ public final class ManifestDecoder {
 		ChunkBlock resourceMap = find(chunks, RESOURCE_MAP_TYPE);
 		ChunkBlock manifest = find(chunks, START_ELEMENT_TYPE);
 		int[] ids = resourceMap.data;
-		int attrBase = 2 + (manifest.data[4] & 0xffff) / 4;
-		int attrSize = (manifest.data[4] >>> 16) / 4;
 		int attrCount = manifest.data[5] & 0xffff;
 
-		// Attributes stand in ascending resource-id order; the new one goes before the first larger id.
+		// aapt writes the attributes with resource ids first, in ascending order, then the others.
 		int position = attrCount;
 		for (int i = attrCount - 1; i >= 0; i--) {
-			int at = attrBase + i * attrSize;
+			int at = attribute(manifest.data, i);
 			int name = manifest.data[at + 1];
 			int id = name < ids.length ? ids[name] : 0;
 			if (id == INSTALL_LOCATION) {
@@ -103,21 +101,25 @@ public final class ManifestDecoder {
 		addString(pool, "installLocation");
 		resourceMap.insertEntry(INSTALL_LOCATION, insertedString);
 		for (ChunkBlock chunk : chunks) {
-			if (chunk.type >>> 16 == 0x10) {
+			if (chunk.type >>> 16 == 0x10) { // a tree node: its header is 16 bytes
 				shiftReferences(chunk);
 			}
 		}
 
-		int[] attr = new int[attrSize];
+		int[] attr = new int[(manifest.data[4] >>> 16) / 4];
 		attr[0] = androidNamespace;
 		attr[1] = insertedString;
 		attr[2] = -1;
 		attr[3] = 8 | TYPE_INT_DEC << 24;
-		attr[4] = 0;
-		manifest.data = splice(manifest.data, attrBase + position * attrSize, attr);
-		manifest.size += attrSize * 4;
+		manifest.data = splice(manifest.data, attribute(manifest.data, position), attr);
+		manifest.size += attr.length * 4;
 		manifest.data[5]++;
 		write(chunks);
+	}
+
+	/** Index of a start element's attribute in its data; attribute start and size count bytes from data[2]. */
+	private static int attribute(int[] element, int index) {
+		return 2 + ((element[4] & 0xffff) + index * (element[4] >>> 16)) / 4;
 	}
 
 	private static ChunkBlock find(List<ChunkBlock> chunks, int type) throws IOException {
@@ -137,7 +139,7 @@ public final class ManifestDecoder {
 			}
 			int[] d = chunk.data;
 			for (int i = 0; i < (d[5] & 0xffff); i++) {
-				int at = 2 + (d[4] & 0xffff) / 4 + i * (d[4] >>> 16) / 4;
+				int at = attribute(d, i);
 				if (d[at + 1] < ids.length && ids[d[at + 1]] >>> 24 == 1) {
 					return d[at];
 				}
@@ -202,7 +204,7 @@ public final class ManifestDecoder {
 		d[3] = shift(d[3]);
 		if (node.type == START_ELEMENT_TYPE) {
 			for (int i = 0; i < (d[5] & 0xffff); i++) {
-				int at = 2 + (d[4] & 0xffff) / 4 + i * (d[4] >>> 16) / 4;
+				int at = attribute(d, i);
 				d[at] = shift(d[at]);
 				d[at + 1] = shift(d[at + 1]);
 				d[at + 2] = shift(d[at + 2]);
