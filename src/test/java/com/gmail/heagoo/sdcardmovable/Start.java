@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,9 +37,9 @@ public class Start {
                     + ((TextView) Device.page(activity, tab).findViewById(R.id.title1)).getText() + ", "
                     + Device.count(activity, tab));
             for (int row = 0; row < list.getCount(); row++) {
-                TextView name = list.getAdapter().getView(row, null, list).findViewById(R.id.app_name);
-                TextView size = list.getAdapter().getView(row, null, list).findViewById(R.id.app_desc1);
-                System.out.println("    " + name.getText() + "  " + size.getText());
+                View item = list.getAdapter().getView(row, null, list);
+                System.out.println("    " + ((TextView) item.findViewById(R.id.app_name)).getText() + "  "
+                        + ((TextView) item.findViewById(R.id.app_desc1)).getText());
             }
         }
     }
