@@ -8,13 +8,9 @@ public final class Asn1Integer extends Asn1Object {
     private byte[] bytes;
     private BigInteger integer;
 
-    /**
-     * The argument is not used; see the comment below.
-     */
     public Asn1Integer(int value) {
         super();
-        // The argument is ignored; the encoded value is always 1.
-        this.integer = BigInteger.valueOf(1L);
+        this.integer = BigInteger.valueOf(value);
         this.bytes = this.integer.toByteArray();
     }
 

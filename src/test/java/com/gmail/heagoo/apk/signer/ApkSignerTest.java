@@ -1,8 +1,10 @@
 package com.gmail.heagoo.apk.signer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.gmail.heagoo.asn1.Asn1Integer;
 import com.gmail.heagoo.sdcardmovable.io.ManifestDecoder;
 import com.gmail.heagoo.sdcardmovable.io.ManifestDecoderTest;
 
@@ -10,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -97,5 +100,12 @@ public class ApkSignerTest {
         String output = new String(jarsigner.getInputStream().readAllBytes());
         assertEquals(output, 0, jarsigner.waitFor());
         assertTrue(output, output.contains("jar verified."));
+    }
+
+    @Test
+    public void anIntegerEncodesItsOwnValue() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        new Asn1Integer(2).encode(out);
+        assertArrayEquals(new byte[] {2, 1, 2}, out.toByteArray());
     }
 }
