@@ -30,15 +30,19 @@ final class AppSortComparator implements Comparator
         } else
         if(sortKey.equals("InstallTime"))
         {
-            // Descending by f_2. Equal values also return -1, so ties are never reported as 0.
-            if(appinfo.f_2 >= appinfo1.f_2)
+            // Descending by f_2; equal values compare equal.
+            if(appinfo.f_2 > appinfo1.f_2)
                 i = -1;
+            else if(appinfo.f_2 == appinfo1.f_2)
+                i = 0;
         } else
         if(sortKey.equals("Size"))
         {
-            // Descending by d, with the same rule that ties return -1 rather than 0.
-            if(appinfo.d >= appinfo1.d)
+            // Descending by d, with the same rule for ties.
+            if(appinfo.d > appinfo1.d)
                 i = -1;
+            else if(appinfo.d == appinfo1.d)
+                i = 0;
         } else
         {
             i = 0;

@@ -171,4 +171,11 @@ public class MainScreenJobsTest {
         assertEquals("Size", SettingActivity.getAppListOrder(settings));
         assertEquals("Size", order.getValue());
     }
+
+    @Test
+    public void appsOfEqualSizeOrInstallTimeSortAsEqual() {
+        com.google.android.gms.ads.a.a app = new com.google.android.gms.ads.a.a();
+        assertEquals(0, new AppSortComparator(null, "Size").compare(app, app));
+        assertEquals(0, new AppSortComparator(null, "InstallTime").compare(app, app));
+    }
 }
