@@ -1,6 +1,7 @@
 package com.gmail.heagoo.sdcardmovable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.pm.PackageInfo;
@@ -50,5 +51,12 @@ public class SetLocationActivityTest {
             Device.waitUntil(() -> Device.count(activity, tab).equals("1 Apps"));
             assertEquals("0 Apps", Device.count(activity, 2 - tab));
         }
+    }
+
+    @Test(timeout = 20000)
+    public void rootCommandSucceedsOnlyWhenItEnds() {
+        ShellRunner runner = new ShellRunner();
+        assertTrue(runner.runAsRoot("seq 1 100000", null, null));
+        assertFalse(runner.runAsRoot("sleep 5", null, 200));
     }
 }

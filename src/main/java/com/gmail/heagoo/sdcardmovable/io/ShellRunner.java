@@ -122,7 +122,7 @@ public final class ShellRunner {
       if (null != waitingTimeout) {
         long timeoutPoint = System.currentTimeMillis()
             + waitingTimeout.intValue();
-        // This is a busy wait polling exitValue; on timeout it returns true without reading
+        // This is a busy wait polling exitValue; on timeout it returns false without reading
         // output, and finally destroys the process.
         while (true) {
           if (!isRunning(process))
@@ -131,17 +131,16 @@ public final class ShellRunner {
             Log
                 .w("AutoRun",
                     "Process doesn't seem to stop on it's own, assuming it's hanging");
-            return true;
+            return false;
           }
         }
-      } else {
-        process.waitFor();
       }
 
-      // Output is read only after the process ends, so a command that fills the pipe buffer can
-      // block before exiting.
+      // Output is read before waiting for the exit, so a command that fills the pipe buffer can
+      // go on writing.
       this.stdout = readStream(process.getInputStream());
       this.stderr = readStream(process.getErrorStream());
+      process.waitFor();
 
       Log.d("AutoRun", "Process returned with " + process.exitValue());
       Log.d("AutoRun", "Process stdout was: " + this.stdout + "; stderr: "
