@@ -1,5 +1,6 @@
 package com.gmail.heagoo.sdcardmovable.io;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -15,18 +16,17 @@ final class CountingReader {
 
 	public final int readInt() throws IOException {
 		byte[] buf = new byte[4];
-		// The bytes actually read are not checked; the count always grows by 4, even at end of
-		// stream.
-		stream.read(buf);
+		// Reads until all 4 bytes are in; end of stream throws.
+		new DataInputStream(stream).readFully(buf);
 		bytesRead += 4;
 		return ManifestDecoder.getInt(buf, 0);
 	}
 	
 	public final void skipBytes(int amount) throws IOException {
 		if (amount > 0) {
-			// The count grows by the requested amount, not by what skip returns; zero or negative
+			// Reads the whole amount, so the count stays the stream's position; zero or negative
 			// amounts are ignored.
-			stream.skip(amount);
+			new DataInputStream(stream).readFully(new byte[amount]);
 			bytesRead += amount;
 			ManifestDecoder.log("########## skip detected (should not happen) ##########");
 		}

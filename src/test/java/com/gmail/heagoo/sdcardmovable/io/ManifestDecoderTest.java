@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,5 +81,16 @@ public class ManifestDecoderTest {
     @Test(expected = IOException.class)
     public void refusesAFileThatIsNotBinaryXml() throws Exception {
         new ManifestDecoder("src/test/data/internalonly/AndroidManifest.xml", folder.newFile().getPath()).decode();
+    }
+
+    @Test
+    public void readsWholeIntsFromAStreamThatGivesOneByteAtATime() throws Exception {
+        ByteArrayInputStream bytes = new ByteArrayInputStream(new byte[] {3, 0, 8, 0}) {
+            @Override
+            public synchronized int read(byte[] buf, int off, int len) {
+                return super.read(buf, off, Math.min(len, 1));
+            }
+        };
+        assertEquals(0x00080003, new CountingReader(bytes).readInt());
     }
 }
