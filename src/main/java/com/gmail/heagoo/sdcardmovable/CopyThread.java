@@ -29,8 +29,16 @@ final class CopyThread extends Thread
         try
         {
             // Any IOException, including one from opening either file, goes to the failure
-            // callback.
-            a.a(new FileInputStream(sourcePath), new FileOutputStream(destPath));
+            // callback; the source is closed when the destination can't be opened.
+            FileInputStream in = new FileInputStream(sourcePath);
+            try
+            {
+                a.a(in, new FileOutputStream(destPath));
+            }
+            finally
+            {
+                in.close();
+            }
             owner.onBackupSucceeded();
             return;
         }

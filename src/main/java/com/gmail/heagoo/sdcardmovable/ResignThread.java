@@ -44,14 +44,20 @@ final class ResignThread extends Thread
             // The second argument is false, so signatures are not verified when reading the source
             // APK.
             JarFile jarfile = new JarFile(new File(s2), false);
-            // A missing manifest entry leads to an exception here, which goes to the failure
-            // callback.
-            InputStream inputstream = jarfile.getInputStream(jarfile.getJarEntry("AndroidManifest.xml"));
-            FileOutputStream fileoutputstream = new FileOutputStream(s3);
-            a.a(inputstream, fileoutputstream);
-            // Must be closed before decoding so the whole file is on disk.
-            fileoutputstream.close();
-            jarfile.close();
+            try
+            {
+                // A missing manifest entry leads to an exception here, which goes to the failure
+                // callback.
+                InputStream inputstream = jarfile.getInputStream(jarfile.getJarEntry("AndroidManifest.xml"));
+                FileOutputStream fileoutputstream = new FileOutputStream(s3);
+                a.a(inputstream, fileoutputstream);
+                // Must be closed before decoding so the whole file is on disk.
+                fileoutputstream.close();
+            }
+            finally
+            {
+                jarfile.close();
+            }
             (new ManifestDecoder(s, s1)).decode();
             // Throws if the Activity was released; the exception is caught and reported.
             AssetManager assetmanager = ((Activity)owner.activityRef.get()).getAssets();
@@ -65,7 +71,15 @@ final class ResignThread extends Thread
             InputStream inputstream2 = assetmanager.open((new StringBuilder("testkey")).append(".pk8").toString());
             // Set before signing so the install button has a path once success is reported.
             owner.resignedApkPath = (new StringBuilder(String.valueOf(workDir))).append("revised.apk").toString();
-            ApkSigner.sign(inputstream1, inputstream2, owner.sourceApkPath, owner.resignedApkPath, hashmap);
+            try
+            {
+                ApkSigner.sign(inputstream1, inputstream2, owner.sourceApkPath, owner.resignedApkPath, hashmap);
+            }
+            finally
+            {
+                inputstream1.close();
+                inputstream2.close();
+            }
             owner.onResignSucceeded();
             return;
         }
