@@ -98,6 +98,8 @@ public final class InstalledAppAdapter extends BaseAdapter {
 
 			if (app.e != null)
 				viewHolder.iconView.setImageDrawable(app.e);
+			else
+				viewHolder.iconView.setImageDrawable(null);
 
 			// Mode 0 keeps the default badge and wires uninstall; mode 1 swaps in the edit icon
 			// and wires the resign action.

@@ -214,14 +214,11 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.movable_label) {
-            currentTab = 0;
-            pager.setCurrentItem(currentTab);
+            pager.setCurrentItem(0);
         } else if (id == R.id.moved_label) {
-            currentTab = 1;
-            pager.setCurrentItem(currentTab);
+            pager.setCurrentItem(1);
         } else if (id == R.id.unmovable_label) {
-            currentTab = 2;
-            pager.setCurrentItem(currentTab);
+            pager.setCurrentItem(2);
         } else if (id == R.id.more_iamge) {
             // The popup is built once and reused on later clicks.
             if (morePopup == null) {
