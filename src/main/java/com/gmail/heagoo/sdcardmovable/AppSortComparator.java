@@ -1,7 +1,5 @@
 package com.gmail.heagoo.sdcardmovable;
 
-import com.google.android.gms.ads.a.a;
-
 import java.util.Comparator;
 
 /**
@@ -21,27 +19,27 @@ final class AppSortComparator implements Comparator
     public final int compare(Object obj, Object obj1)
     {
         int i = 1;
-        a appinfo = (a)obj;
-        a appinfo1 = (a)obj1;
+        InstalledApp appinfo = (InstalledApp)obj;
+        InstalledApp appinfo1 = (InstalledApp)obj1;
         // The key strings must match exactly, since equals is case-sensitive.
         if(sortKey.equals("Name"))
         {
-            i = appinfo.c.compareTo(appinfo1.c);
+            i = appinfo.label.compareTo(appinfo1.label);
         } else
         if(sortKey.equals("InstallTime"))
         {
-            // Descending by f_2; equal values compare equal.
-            if(appinfo.f_2 > appinfo1.f_2)
+            // Descending by install time; equal values compare equal.
+            if(appinfo.installTime > appinfo1.installTime)
                 i = -1;
-            else if(appinfo.f_2 == appinfo1.f_2)
+            else if(appinfo.installTime == appinfo1.installTime)
                 i = 0;
         } else
         if(sortKey.equals("Size"))
         {
-            // Descending by d, with the same rule for ties.
-            if(appinfo.d > appinfo1.d)
+            // Descending by size, with the same rule for ties.
+            if(appinfo.size > appinfo1.size)
                 i = -1;
-            else if(appinfo.d == appinfo1.d)
+            else if(appinfo.size == appinfo1.size)
                 i = 0;
         } else
         {

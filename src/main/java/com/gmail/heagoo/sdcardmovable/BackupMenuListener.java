@@ -2,8 +2,6 @@ package com.gmail.heagoo.sdcardmovable;
 
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.a.a;
-
 /**
  * Starts a backup of the entry's APK into AppsMovable/backup.
  */
@@ -11,9 +9,9 @@ final class BackupMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
     private MainActivity activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    BackupMenuListener(MainActivity mainactivity, a appinfo)
+    BackupMenuListener(MainActivity mainactivity, InstalledApp appinfo)
     {
         activity = mainactivity;
         appInfo = appinfo;
@@ -23,8 +21,8 @@ final class BackupMenuListener
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
         MainActivity mainactivity = activity;
-        a appinfo = appInfo;
-        (new BackupTask(mainactivity, appinfo.a.sourceDir, appinfo.c, "AppsMovable")).startBackup();
+        InstalledApp appinfo = appInfo;
+        (new BackupTask(mainactivity, appinfo.applicationInfo.sourceDir, appinfo.label, "AppsMovable")).startBackup();
         return false;
     }
 }

@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.a.a;
-
 /**
  * Starts the system uninstall screen for the entry's package.
  */
@@ -13,9 +11,9 @@ final class DeleteAppMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
     private MainActivity activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    DeleteAppMenuListener(MainActivity mainactivity, a appinfo)
+    DeleteAppMenuListener(MainActivity mainactivity, InstalledApp appinfo)
     {
         activity = mainactivity;
         appInfo = appinfo;
@@ -24,8 +22,8 @@ final class DeleteAppMenuListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        // Builds a "package:<b>" URI, for example "package:com.example.app".
-        Uri uri = Uri.parse((new StringBuilder("package:")).append(appInfo.b).toString());
+        // Builds a "package:<packageName>" URI, for example "package:com.example.app".
+        Uri uri = Uri.parse((new StringBuilder("package:")).append(appInfo.packageName).toString());
         Intent intent = new Intent("android.intent.action.DELETE", uri);
         activity.startActivity(intent);
         // Returning false lets other menu handling continue.

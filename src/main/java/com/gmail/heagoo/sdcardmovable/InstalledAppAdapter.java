@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gmail.heagoo.sdcardmovable.io.TextFormatter;
-import com.google.android.gms.ads.a.a;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +18,7 @@ public final class InstalledAppAdapter extends BaseAdapter {
 
 	Context context;
 
-	private List<a> apps = new ArrayList<a>();
+	private List<InstalledApp> apps = new ArrayList<InstalledApp>();
 	
 	private static int MODE_MOVE = 0;
 	
@@ -32,7 +31,7 @@ public final class InstalledAppAdapter extends BaseAdapter {
 		this.mode = mode;
 	}
 
-	public final void updateApps(List<a> localApps, final String sortedKey) {
+	public final void updateApps(List<InstalledApp> localApps, final String sortedKey) {
 		// Sorts the caller's list in place before copying it.
 		Collections.sort(localApps, new AppSortComparator(this, sortedKey));
 		// Access to apps is locked because updates and reads may come from different threads.
@@ -68,7 +67,7 @@ public final class InstalledAppAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		final a app = (a) this.getItem(position);
+		final InstalledApp app = (InstalledApp) this.getItem(position);
 		// A null entry yields a null view.
 		if (app == null) {
 			return view;
@@ -92,12 +91,12 @@ public final class InstalledAppAdapter extends BaseAdapter {
 
 		// Any failure while binding is logged and the row is still returned, partly filled.
 		try {
-			viewHolder.nameView.setText(app.c);
+			viewHolder.nameView.setText(app.label);
 			viewHolder.nameView.setTextColor(0xff0028c6);
-			viewHolder.sizeView.setText(TextFormatter.format(app.d));
+			viewHolder.sizeView.setText(TextFormatter.format(app.size));
 
-			if (app.e != null)
-				viewHolder.iconView.setImageDrawable(app.e);
+			if (app.icon != null)
+				viewHolder.iconView.setImageDrawable(app.icon);
 			else
 				viewHolder.iconView.setImageDrawable(null);
 

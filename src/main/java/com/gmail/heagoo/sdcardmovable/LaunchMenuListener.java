@@ -2,18 +2,16 @@ package com.gmail.heagoo.sdcardmovable;
 
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.a.a;
-
 /**
- * Passes the entry's package b to helper b with the activity.
+ * Passes the entry's package name to helper b with the activity.
  */
 final class LaunchMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
     private MainActivity activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    LaunchMenuListener(MainActivity mainactivity, a appinfo)
+    LaunchMenuListener(MainActivity mainactivity, InstalledApp appinfo)
     {
         activity = mainactivity;
         appInfo = appinfo;
@@ -22,7 +20,7 @@ final class LaunchMenuListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        android.support.v4.a.a.b(activity, appInfo.b);
+        android.support.v4.a.a.b(activity, appInfo.packageName);
         // Returning false lets other menu handling continue.
         return false;
     }

@@ -34,7 +34,6 @@ import com.gmail.heagoo.sdcardmovable.io.ShellRunner;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a.a;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +66,9 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
      * These lists are guarded by the activity's monitor, because updateAppList may refill them
      * while getAppsForTab copies them.
      */
-    private List<a> movableApps = new ArrayList<a>();
-    private List<a> movedApps = new ArrayList<a>();
-    private List<a> unmovableApps = new ArrayList<a>();
+    private List<InstalledApp> movableApps = new ArrayList<InstalledApp>();
+    private List<InstalledApp> movedApps = new ArrayList<InstalledApp>();
+    private List<InstalledApp> unmovableApps = new ArrayList<InstalledApp>();
     
     protected AppListHandler helper = new AppListHandler(this);
     
@@ -189,8 +188,8 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 
 	    // A copy of the tab's list is taken, so a concurrent refresh cannot shift the position
 	    // being read.
-	    final List<a> apps = this.getAppsForTab(tag);
-	    final a appInfo = apps.get(info.position);
+	    final List<InstalledApp> apps = this.getAppsForTab(tag);
+	    final InstalledApp appInfo = apps.get(info.position);
 
 	    menu.add(0, 1, 0, R.string.uninstall).setOnMenuItemClickListener(new DeleteAppMenuListener(this, appInfo));
 	    menu.add(0, 2, 0, R.string.backup).setOnMenuItemClickListener(new BackupMenuListener(this, appInfo));
@@ -248,8 +247,8 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     }
 
 	// Return the applications list of corresponding tab
-	private List<a> getAppsForTab(int tagValue) {
-		ArrayList<a> result = new ArrayList<a>();
+	private List<InstalledApp> getAppsForTab(int tagValue) {
+		ArrayList<InstalledApp> result = new ArrayList<InstalledApp>();
 		synchronized(this) {
 			if (tagValue == 0) {
 				result.addAll(movableApps);
@@ -271,9 +270,9 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int tag = (Integer) parent.getTag();
-		List<a> apps = this.getAppsForTab(tag);
-		a entry = apps.get(position);
-		android.support.v4.a.a.b(MainActivity.this, entry.b);
+		List<InstalledApp> apps = this.getAppsForTab(tag);
+		InstalledApp entry = apps.get(position);
+		android.support.v4.a.a.b(MainActivity.this, entry.packageName);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -331,7 +330,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
      * The tab view is refreshed before the stored list is replaced; the adapter keeps its own
      * sorted copy.
      */
-    public void updateAppList(List<a> apps, int status) {
+    public void updateAppList(List<InstalledApp> apps, int status) {
         switch (status) {
             case 0:
                 fillTab(movableList, apps, status, false);
@@ -389,9 +388,9 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     }
 
     protected final void classifyApps(
-            final List<a> movableList,
-            final List<a> movedList,
-            final List<a> unmovableList) {
+            final List<InstalledApp> movableList,
+            final List<InstalledApp> movedList,
+            final List<InstalledApp> unmovableList) {
 		
 		// Stays -1 when neither command gives output; the switch below then treats it like "auto".
 		int defaultLocation = -1;
@@ -435,7 +434,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
             // Apps already on external storage go to the moved tab regardless of their declared
             // location.
             if ((appInfo.flags & ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0) {
-            	movedList.add(a.a(packageManager, appInfo));
+            	movedList.add(InstalledApp.load(packageManager, appInfo));
             } else {
 	            try {
 	                PackageInfo packageInfo = packageManager.getPackageInfo(
@@ -453,34 +452,34 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 	                    	// A missing or -1 installLocation counts as unmovable under auto or
 	                    	// internal default, but movable when the system default is external.
 	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
-	                    		unmovableList.add(a.a(packageManager, appInfo));
+	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else if (installLocFieldValue.equals(2)
 	                    			|| installLocFieldValue.equals(0)) {
-	                    		movableList.add(a.a(packageManager, appInfo));
+	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
-	                    		unmovableList.add(a.a(packageManager, appInfo));
+	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	}
 		                    break;
 	                    // Default app install location is "Internal"
 	                    case 1:
 	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
-	                    		unmovableList.add(a.a(packageManager, appInfo));
+	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else if (installLocFieldValue.equals(2)
 	                    			|| installLocFieldValue.equals(0)) {
-	                    		movableList.add(a.a(packageManager, appInfo));
+	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
-	                    		unmovableList.add(a.a(packageManager, appInfo));
+	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	}
 	                    	break;
 	                    // Default app install location is "External"
 	                    case 2:
 	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
-	                    		movableList.add(a.a(packageManager, appInfo));
+	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else if (installLocFieldValue.equals(2)
 	                    			|| installLocFieldValue.equals(0)) {
-	                    		movableList.add(a.a(packageManager, appInfo));
+	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
-	                    		unmovableList.add(a.a(packageManager, appInfo));
+	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	}
 	                    	break;
 	                    }

@@ -3,17 +3,15 @@ package com.gmail.heagoo.sdcardmovable;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.android.gms.ads.a.a;
-
 /**
  * Opens a re-sign flow for one app, writing its working files under the "AppsMovable" folder.
  */
 final class ResignClickListener implements android.view.View.OnClickListener
 {
     private InstalledAppAdapter activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    ResignClickListener(InstalledAppAdapter installedappadapter, a appinfo)
+    ResignClickListener(InstalledAppAdapter installedappadapter, InstalledApp appinfo)
     {
         activity = installedappadapter;
         appInfo = appinfo;

@@ -9,8 +9,6 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.a.a;
-
 import java.io.File;
 import java.lang.ref.WeakReference;
 
@@ -30,15 +28,15 @@ public final class ResignDialog
     private String folderName;
 
     /**
-     * Reads source path a.sourceDir, label c and package b from the entry. s names the folder
+     * Reads the source path, label and package name from the entry. s names the folder
      * under external storage.
      */
-    public ResignDialog(Activity activity, a appinfo, String s)
+    public ResignDialog(Activity activity, InstalledApp appinfo, String s)
     {
         activityRef = new WeakReference(activity);
-        sourceApkPath = appinfo.a.sourceDir;
-        appLabel = appinfo.c;
-        packageName = appinfo.b;
+        sourceApkPath = appinfo.applicationInfo.sourceDir;
+        appLabel = appinfo.label;
+        packageName = appinfo.packageName;
         folderName = s;
     }
 

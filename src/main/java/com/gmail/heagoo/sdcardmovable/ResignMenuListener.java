@@ -2,8 +2,6 @@ package com.gmail.heagoo.sdcardmovable;
 
 import android.view.MenuItem;
 
-import com.google.android.gms.ads.a.a;
-
 /**
  * Starts the re-sign flow for the entry under the AppsMovable folder.
  */
@@ -11,9 +9,9 @@ final class ResignMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
 {
     private MainActivity activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    ResignMenuListener(MainActivity mainactivity, a appinfo)
+    ResignMenuListener(MainActivity mainactivity, InstalledApp appinfo)
     {
         activity = mainactivity;
         appInfo = appinfo;

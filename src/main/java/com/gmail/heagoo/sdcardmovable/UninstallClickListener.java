@@ -2,17 +2,15 @@ package com.gmail.heagoo.sdcardmovable;
 
 import android.view.View;
 
-import com.google.android.gms.ads.a.a;
-
 /**
- * Passes the entry's package name b, together with the adapter's context, to the helper c.
+ * Passes the entry's package name, together with the adapter's context, to the helper c.
  */
 final class UninstallClickListener implements android.view.View.OnClickListener
 {
     private InstalledAppAdapter activity;
-    private final a appInfo;
+    private final InstalledApp appInfo;
 
-    UninstallClickListener(InstalledAppAdapter installedappadapter, a appinfo)
+    UninstallClickListener(InstalledAppAdapter installedappadapter, InstalledApp appinfo)
     {
         activity = installedappadapter;
         appInfo = appinfo;
@@ -23,6 +21,6 @@ final class UninstallClickListener implements android.view.View.OnClickListener
     {
         // The context comes from the adapter when clicked, so it reflects whatever the adapter
         // holds at that moment.
-        android.support.v4.a.a.c(activity.context, appInfo.b);
+        android.support.v4.a.a.c(activity.context, appInfo.packageName);
     }
 }

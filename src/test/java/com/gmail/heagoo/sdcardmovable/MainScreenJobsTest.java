@@ -174,7 +174,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void appsOfEqualSizeOrInstallTimeSortAsEqual() {
-        com.google.android.gms.ads.a.a app = new com.google.android.gms.ads.a.a();
+        InstalledApp app = new InstalledApp();
         assertEquals(0, new AppSortComparator(null, "Size").compare(app, app));
         assertEquals(0, new AppSortComparator(null, "InstallTime").compare(app, app));
     }
