@@ -3,7 +3,6 @@ package com.gmail.heagoo.sdcardmovable;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Environment;
-import android.support.v4.a.a;
 import android.view.View;
 import android.widget.Toast;
 
@@ -77,8 +76,8 @@ public final class BackupTask
 
     public final void startBackup()
     {
-        // Only proceeds when the helper check passes. Otherwise the user only sees a toast.
-        if(a.a())
+        // Only proceeds when the SD card is mounted. Otherwise the user only sees a toast.
+        if(Helper.isSdCardMounted())
         {
             String s = Environment.getExternalStorageDirectory().getPath();
             s = (new StringBuilder(String.valueOf(s))).append("/").append(folderName).append("/").append("backup").append("/").toString();

@@ -1,7 +1,5 @@
 package com.gmail.heagoo.sdcardmovable;
 
-import android.support.v4.a.a;
-
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -33,7 +31,7 @@ final class CopyThread extends Thread
             FileInputStream in = new FileInputStream(sourcePath);
             try
             {
-                a.a(in, new FileOutputStream(destPath));
+                Helper.copy(in, new FileOutputStream(destPath));
             }
             finally
             {

@@ -3,7 +3,7 @@ package com.gmail.heagoo.sdcardmovable;
 import android.view.MenuItem;
 
 /**
- * Passes the entry's package name to helper b with the activity.
+ * Passes the entry's package name to Helper.showAppDetails with the activity.
  */
 final class LaunchMenuListener
     implements android.view.MenuItem.OnMenuItemClickListener
@@ -20,7 +20,7 @@ final class LaunchMenuListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        android.support.v4.a.a.b(activity, appInfo.packageName);
+        Helper.showAppDetails(activity, appInfo.packageName);
         // Returning false lets other menu handling continue.
         return false;
     }

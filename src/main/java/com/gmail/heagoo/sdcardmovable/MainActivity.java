@@ -272,7 +272,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 		int tag = (Integer) parent.getTag();
 		List<InstalledApp> apps = this.getAppsForTab(tag);
 		InstalledApp entry = apps.get(position);
-		android.support.v4.a.a.b(MainActivity.this, entry.packageName);
+		Helper.showAppDetails(MainActivity.this, entry.packageName);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -442,7 +442,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 	                		PackageManager.GET_UNINSTALLED_PACKAGES);
 	                if (packageInfo != null) {
 	                	// Use reflection to get the value of PackageInfo's field: installLocation
-	                	Object installLocFieldValue = android.support.v4.a.a.a(
+	                	Object installLocFieldValue = Helper.getFieldValue(
 	                			"android.content.pm.PackageInfo", packageInfo, "installLocation");
 	                	Log.d("DEBUG", appInfo.packageName+": "+installLocFieldValue);
 	                    switch(defaultLocation) {

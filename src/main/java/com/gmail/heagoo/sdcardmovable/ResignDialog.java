@@ -51,7 +51,7 @@ public final class ResignDialog
 
         case R.id.uninstall_button:
             // The weak reference may be cleared, in which case null is passed to the helper.
-            android.support.v4.a.a.c((Context)activityRef.get(), packageName);
+            Helper.uninstall((Context)activityRef.get(), packageName);
             break;
 
         // resignedApkPath is set by ResignThread before the success callback, so it is present
@@ -98,7 +98,7 @@ public final class ResignDialog
 
     public final void startResign()
     {
-        if(android.support.v4.a.a.a())
+        if(Helper.isSdCardMounted())
         {
             String s = Environment.getExternalStorageDirectory().getPath();
             // Working directory is <storage>/<folder>/working/. ResignThread appends bare file

@@ -3,7 +3,6 @@ package com.gmail.heagoo.sdcardmovable;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.AssetManager;
-import android.support.v4.a.a;
 
 import com.gmail.heagoo.apk.signer.ApkSigner;
 import com.gmail.heagoo.sdcardmovable.io.ManifestDecoder;
@@ -50,7 +49,7 @@ final class ResignThread extends Thread
                 // callback.
                 InputStream inputstream = jarfile.getInputStream(jarfile.getJarEntry("AndroidManifest.xml"));
                 FileOutputStream fileoutputstream = new FileOutputStream(s3);
-                a.a(inputstream, fileoutputstream);
+                Helper.copy(inputstream, fileoutputstream);
                 // Must be closed before decoding so the whole file is on disk.
                 fileoutputstream.close();
             }
@@ -64,7 +63,7 @@ final class ResignThread extends Thread
             HashMap hashmap = new HashMap();
             // The map goes to ApkSigner as entry-name to replacement content, built from the
             // decoded s1.
-            hashmap.put("AndroidManifest.xml", a.a((Context)owner.activityRef.get(), s1));
+            hashmap.put("AndroidManifest.xml", Helper.readFile((Context)owner.activityRef.get(), s1));
             // The certificate and key are loaded from the assets "testkey.x509.pem" and
             // "testkey.pk8".
             InputStream inputstream1 = assetmanager.open((new StringBuilder("testkey")).append(".x509.pem").toString());

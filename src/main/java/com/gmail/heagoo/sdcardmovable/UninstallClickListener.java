@@ -3,7 +3,7 @@ package com.gmail.heagoo.sdcardmovable;
 import android.view.View;
 
 /**
- * Passes the entry's package name, together with the adapter's context, to the helper c.
+ * Passes the entry's package name, together with the adapter's context, to Helper.uninstall.
  */
 final class UninstallClickListener implements android.view.View.OnClickListener
 {
@@ -21,6 +21,6 @@ final class UninstallClickListener implements android.view.View.OnClickListener
     {
         // The context comes from the adapter when clicked, so it reflects whatever the adapter
         // holds at that moment.
-        android.support.v4.a.a.c(activity.context, appInfo.packageName);
+        Helper.uninstall(activity.context, appInfo.packageName);
     }
 }

@@ -11,6 +11,7 @@ import com.gmail.heagoo.asn1.Sequence;
 import com.gmail.heagoo.asn1.Set;
 import com.gmail.heagoo.asn1.TaggedObject;
 import com.gmail.heagoo.base64.Record;
+import com.gmail.heagoo.sdcardmovable.Helper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -121,7 +122,7 @@ public final class ApkSigner {
 
 	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		android.support.v4.a.a.a(in, out);
+		Helper.copy(in, out);
 		return out.toByteArray();
 	}
 

@@ -1,4 +1,4 @@
-package android.support.v4.a;
+package com.gmail.heagoo.sdcardmovable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,15 +15,15 @@ import java.io.OutputStream;
 /**
  * The app's helpers: storage, streams, reflection, signatures and system screens.
  */
-public final class a {
+public final class Helper {
 
     /** Whether external storage is mounted. */
-    public static boolean a() {
+    public static boolean isSdCardMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
     /** Copies all bytes of in to out and closes both. */
-    public static void a(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         try {
             byte[] buf = new byte[8192];
             int read;
@@ -37,7 +37,7 @@ public final class a {
     }
 
     /** The field's value read by reflection, or null when it can't be read. */
-    public static Object a(String className, Object obj, String field) {
+    public static Object getFieldValue(String className, Object obj, String field) {
         try {
             return Class.forName(className).getField(field).get(obj);
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public final class a {
     }
 
     /** The installed package's first signing certificate as hex text, or null when not found. */
-    public static String a(PackageManager packageManager, String packageName) {
+    public static String getSignature(PackageManager packageManager, String packageName) {
         try {
             return packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toCharsString();
         } catch (Exception e) {
@@ -55,19 +55,19 @@ public final class a {
     }
 
     /** The file's bytes. */
-    public static byte[] a(Context context, String path) throws IOException {
+    public static byte[] readFile(Context context, String path) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        a(new FileInputStream(path), out);
+        copy(new FileInputStream(path), out);
         return out.toByteArray();
     }
 
     /** Opens the system app-details screen of the package. */
-    public static void b(Context context, String packageName) {
+    public static void showAppDetails(Context context, String packageName) {
         context.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName)));
     }
 
     /** Starts the system uninstall of the package. */
-    public static void c(Context context, String packageName) {
+    public static void uninstall(Context context, String packageName) {
         context.startActivity(new Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName)));
     }
 }
