@@ -122,7 +122,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
         adView.setAdSize(AdSize.a);
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adViewLayout);
         adLayout.addView(adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 	}
 	
@@ -359,7 +359,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     @Override
     protected void onResume() {
         super.onResume();
-        adView.c();
+        adView.resume();
 
         // Recalculate the width of tabs once the layout is done
         ViewTreeObserver tabVTO = tabLayout.getViewTreeObserver();
@@ -377,13 +377,13 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     @Override
     protected void onDestroy() {
         // Clean up the AdView
-        adView.a();
+        adView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
-        adView.b();
+        adView.pause();
         super.onPause();
     }
 
