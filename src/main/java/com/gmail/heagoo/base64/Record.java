@@ -3,17 +3,17 @@ package com.gmail.heagoo.base64;
 public class Record {
 
 	// variables of class Record
-	public int code;
+	public int iconResId;
 	public String name;
+	public String packageName;
 	public String description;
-	public String value;
 
 	// constructor for class Record
-	public Record(int code, String name, String description, String value) {
-		this.code = code;
+	public Record(int iconResId, String name, String packageName, String description) {
+		this.iconResId = iconResId;
 		this.name = name;
+		this.packageName = packageName;
 		this.description = description;
-		this.value = value;
 	}
 
 	// Base64-encode the given bytes

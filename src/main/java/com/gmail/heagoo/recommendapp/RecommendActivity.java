@@ -66,7 +66,7 @@ public class RecommendActivity extends Activity implements AdapterView.OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Record app = (Record) apps.get(position);
-		String packageName = app.description;
+		String packageName = app.packageName;
 		// The market: scheme only resolves when a store app is installed.
 		String url = "market://details?id=" + packageName;
 		Uri uri = Uri.parse(url);

@@ -76,8 +76,8 @@ public final class RecommendAdapter extends BaseAdapter {
 		}
 		
 		viewHolder.name.setText(app.name);
-		viewHolder.icon.setImageResource(app.code);
-		viewHolder.description.setText(app.value);
+		viewHolder.icon.setImageResource(app.iconResId);
+		viewHolder.description.setText(app.description);
 		return convertView;
 	}
 	
