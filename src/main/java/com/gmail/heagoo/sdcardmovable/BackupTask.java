@@ -100,7 +100,7 @@ public final class BackupTask
         }
         Activity activity1 = (Activity)activityRef.get();
         if(activity1 != null)
-            Toast.makeText(activity1, "Cannot find SD card to backup.", 0).show();
+            Toast.makeText(activity1, "Cannot find SD card to backup.", Toast.LENGTH_SHORT).show();
         return;
     }
 }

@@ -24,7 +24,7 @@ final class DeleteAppMenuListener
     {
         // Builds a "package:<packageName>" URI, for example "package:com.example.app".
         Uri uri = Uri.parse((new StringBuilder("package:")).append(appInfo.packageName).toString());
-        Intent intent = new Intent("android.intent.action.DELETE", uri);
+        Intent intent = new Intent(Intent.ACTION_DELETE, uri);
         activity.startActivity(intent);
         // Returning false lets other menu handling continue.
         return false;

@@ -221,7 +221,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
         } else if (id == R.id.more_iamge) {
             // The popup is built once and reused on later clicks.
             if (morePopup == null) {
-                View contentView = ((LayoutInflater) this.getSystemService("layout_inflater")).inflate(R.layout.popup_list, null);
+                View contentView = ((LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_list, null);
                 ListView listView = (ListView) contentView.findViewById(R.id.lvGroup);
                 ArrayList<String> items = new ArrayList<String>();
                 items.add("Preferences");
@@ -449,12 +449,12 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 	                    // Default app install location is "Auto"
 	                    case 0:
 	                    default:
-	                    	// A missing or -1 installLocation counts as unmovable under auto or
+	                    	// A missing or unspecified installLocation counts as unmovable under auto or
 	                    	// internal default, but movable when the system default is external.
-	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
+	                    	if (installLocFieldValue==null || installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_UNSPECIFIED)) {
 	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
-	                    	} else if (installLocFieldValue.equals(2)
-	                    			|| installLocFieldValue.equals(0)) {
+	                    	} else if (installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)
+	                    			|| installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_AUTO)) {
 	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
 	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
@@ -462,10 +462,10 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 		                    break;
 	                    // Default app install location is "Internal"
 	                    case 1:
-	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
+	                    	if (installLocFieldValue==null || installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_UNSPECIFIED)) {
 	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
-	                    	} else if (installLocFieldValue.equals(2)
-	                    			|| installLocFieldValue.equals(0)) {
+	                    	} else if (installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)
+	                    			|| installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_AUTO)) {
 	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
 	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));
@@ -473,10 +473,10 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
 	                    	break;
 	                    // Default app install location is "External"
 	                    case 2:
-	                    	if (installLocFieldValue==null || installLocFieldValue.equals(-1)) {
+	                    	if (installLocFieldValue==null || installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_UNSPECIFIED)) {
 	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
-	                    	} else if (installLocFieldValue.equals(2)
-	                    			|| installLocFieldValue.equals(0)) {
+	                    	} else if (installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL)
+	                    			|| installLocFieldValue.equals(PackageInfo.INSTALL_LOCATION_AUTO)) {
 	                    		movableList.add(InstalledApp.load(packageManager, appInfo));
 	                    	} else {
 	                    		unmovableList.add(InstalledApp.load(packageManager, appInfo));

@@ -59,7 +59,7 @@ public final class ResignDialog
         case R.id.install_button:
             Context context = (Context)activityRef.get();
             String s = resignedApkPath;
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(s).toString()), "application/vnd.android.package-archive");
             context.startActivity(intent);
             break;
@@ -120,7 +120,7 @@ public final class ResignDialog
         }
         Activity activity1 = (Activity)activityRef.get();
         if(activity1 != null)
-            Toast.makeText(activity1, "Cannot find SD card to save file.", 0).show();
+            Toast.makeText(activity1, "Cannot find SD card to save file.", Toast.LENGTH_SHORT).show();
         return;
     }
 }

@@ -21,7 +21,6 @@ final class ToastRunnable
         @Override
         public final void run()
         {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity, message, 0).show();
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
