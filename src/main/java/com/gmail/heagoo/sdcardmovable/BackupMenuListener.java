@@ -20,9 +20,7 @@ final class BackupMenuListener
     @Override
     public final boolean onMenuItemClick(MenuItem menuitem)
     {
-        MainActivity mainactivity = activity;
-        InstalledApp appinfo = appInfo;
-        (new BackupTask(mainactivity, appinfo.applicationInfo.sourceDir, appinfo.label, "AppsMovable")).startBackup();
+        (new BackupTask(activity, appInfo.applicationInfo.sourceDir, appInfo.label, "AppsMovable")).startBackup();
         return false;
     }
 }

@@ -26,15 +26,15 @@ public final class BackupTask
     private String sourcePath;
 
     /**
-     * s is the source APK path, s1 the output file name without ".apk", and s2 the folder under
-     * external storage.
+     * appName is the output file name without ".apk", and folderName the folder under external
+     * storage.
      */
-    public BackupTask(Activity activity, String s, String s1, String s2)
+    public BackupTask(Activity activity, String sourcePath, String appName, String folderName)
     {
         activityRef = new WeakReference(activity);
-        sourcePath = s;
-        appName = s1;
-        folderName = s2;
+        this.sourcePath = sourcePath;
+        this.appName = appName;
+        this.folderName = folderName;
     }
 
     /**
@@ -50,19 +50,19 @@ public final class BackupTask
     /**
      * Toasts must be shown from the UI thread, but the callbacks arrive on the copy thread.
      */
-    private void showToast(String s)
+    private void showToast(String message)
     {
         Activity activity = (Activity)activityRef.get();
         if(activity != null)
-            activity.runOnUiThread(new ToastRunnable(this, activity, s));
+            activity.runOnUiThread(new ToastRunnable(this, activity, message));
     }
 
     /**
      * The toast is posted before the dismiss, so the message appears as the dialog closes.
      */
-    protected final void onBackupFailed(String s)
+    protected final void onBackupFailed(String message)
     {
-        showToast((new StringBuilder("Failed: ")).append(s).toString());
+        showToast((new StringBuilder("Failed: ")).append(message).toString());
         dismissProgress();
     }
 
@@ -79,14 +79,14 @@ public final class BackupTask
         // Only proceeds when the SD card is mounted. Otherwise the user only sees a toast.
         if(Helper.isSdCardMounted())
         {
-            String s = Environment.getExternalStorageDirectory().getPath();
-            s = (new StringBuilder(String.valueOf(s))).append("/").append(folderName).append("/").append("backup").append("/").toString();
-            File file = new File(s);
+            String dir = Environment.getExternalStorageDirectory().getPath();
+            dir = (new StringBuilder(String.valueOf(dir))).append("/").append(folderName).append("/").append("backup").append("/").toString();
+            File file = new File(dir);
             // The mkdirs result is ignored. If it fails, the copy's FileOutputStream throws and
             // the failure path reports it.
             if(!file.exists())
                 file.mkdirs();
-            String s1 = (new StringBuilder(String.valueOf(s))).append(appName).append(".apk").toString();
+            String destPath = (new StringBuilder(String.valueOf(dir))).append(appName).append(".apk").toString();
             Activity activity = (Activity)activityRef.get();
             if(activity != null)
             {
@@ -95,12 +95,12 @@ public final class BackupTask
                 progressDialog = (new android.app.AlertDialog.Builder(activity)).setTitle(appName).setView(view).setCancelable(false).create();
                 progressDialog.show();
             }
-            (new CopyThread(this, sourcePath, s1)).start();
+            (new CopyThread(this, sourcePath, destPath)).start();
             return;
         }
-        Activity activity1 = (Activity)activityRef.get();
-        if(activity1 != null)
-            Toast.makeText(activity1, "Cannot find SD card to backup.", Toast.LENGTH_SHORT).show();
+        Activity activity = (Activity)activityRef.get();
+        if(activity != null)
+            Toast.makeText(activity, "Cannot find SD card to backup.", Toast.LENGTH_SHORT).show();
         return;
     }
 }

@@ -13,12 +13,12 @@ final class CopyThread extends Thread
     private final String sourcePath;
     private final String destPath;
 
-    CopyThread(BackupTask backuptask, String s, String s1)
+    CopyThread(BackupTask backuptask, String sourcePath, String destPath)
     {
         super();
         owner = backuptask;
-        sourcePath = s;
-        destPath = s1;
+        this.sourcePath = sourcePath;
+        this.destPath = destPath;
     }
 
     @Override

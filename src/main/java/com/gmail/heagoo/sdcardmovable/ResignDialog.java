@@ -28,16 +28,16 @@ public final class ResignDialog
     private String folderName;
 
     /**
-     * Reads the source path, label and package name from the entry. s names the folder
+     * Reads the source path, label and package name from the entry. folderName names the folder
      * under external storage.
      */
-    public ResignDialog(Activity activity, InstalledApp appinfo, String s)
+    public ResignDialog(Activity activity, InstalledApp appinfo, String folderName)
     {
         activityRef = new WeakReference(activity);
         sourceApkPath = appinfo.applicationInfo.sourceDir;
         appLabel = appinfo.label;
         packageName = appinfo.packageName;
-        folderName = s;
+        this.folderName = folderName;
     }
 
     @Override
@@ -58,9 +58,8 @@ public final class ResignDialog
         // once this button is clickable.
         case R.id.install_button:
             Context context = (Context)activityRef.get();
-            String s = resignedApkPath;
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(s).toString()), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.parse((new StringBuilder("file://")).append(resignedApkPath).toString()), "application/vnd.android.package-archive");
             context.startActivity(intent);
             break;
 
@@ -74,12 +73,12 @@ public final class ResignDialog
      * Toast first, then dismiss. Both are posted to the UI thread because the caller is
      * ResignThread.
      */
-    protected final void onResignFailed(String s)
+    protected final void onResignFailed(String message)
     {
-        s = (new StringBuilder("Failed: ")).append(s).toString();
+        message = (new StringBuilder("Failed: ")).append(message).toString();
         Activity activity = (Activity)activityRef.get();
         if(activity != null)
-            activity.runOnUiThread(new ResignToastRunnable(this, activity, s));
+            activity.runOnUiThread(new ResignToastRunnable(this, activity, message));
         // The Activity is fetched again, since it may have been released between the two posts.
         activity = (Activity)activityRef.get();
         if(activity != null)
@@ -100,11 +99,11 @@ public final class ResignDialog
     {
         if(Helper.isSdCardMounted())
         {
-            String s = Environment.getExternalStorageDirectory().getPath();
+            String workDir = Environment.getExternalStorageDirectory().getPath();
             // Working directory is <storage>/<folder>/working/. ResignThread appends bare file
             // names, so the trailing slash is required.
-            s = (new StringBuilder(String.valueOf(s))).append("/").append(folderName).append("/").append("working").append("/").toString();
-            File file = new File(s);
+            workDir = (new StringBuilder(String.valueOf(workDir))).append("/").append(folderName).append("/").append("working").append("/").toString();
+            File file = new File(workDir);
             if(!file.exists())
                 file.mkdirs();
             Activity activity = (Activity)activityRef.get();
@@ -115,12 +114,12 @@ public final class ResignDialog
                 dialog = (new android.app.AlertDialog.Builder(activity)).setTitle(appLabel).setView(view).setCancelable(false).create();
                 dialog.show();
             }
-            (new ResignThread(this, s)).start();
+            (new ResignThread(this, workDir)).start();
             return;
         }
-        Activity activity1 = (Activity)activityRef.get();
-        if(activity1 != null)
-            Toast.makeText(activity1, "Cannot find SD card to save file.", Toast.LENGTH_SHORT).show();
+        Activity activity = (Activity)activityRef.get();
+        if(activity != null)
+            Toast.makeText(activity, "Cannot find SD card to save file.", Toast.LENGTH_SHORT).show();
         return;
     }
 }

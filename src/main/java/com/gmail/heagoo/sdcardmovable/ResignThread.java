@@ -22,33 +22,31 @@ final class ResignThread extends Thread
     private ResignDialog owner;
     private final String workDir;
 
-    ResignThread(ResignDialog resigndialog, String s)
+    ResignThread(ResignDialog resigndialog, String workDir)
     {
         super();
         owner = resigndialog;
-        workDir = s;
+        this.workDir = workDir;
     }
 
     @Override
     public final void run()
     {
-        // s and s3 name the same file: the extracted binary manifest is written to s3 and read
-        // back as s.
-        String s = (new StringBuilder(String.valueOf(workDir))).append("o.xml").toString();
-        String s1 = (new StringBuilder(String.valueOf(workDir))).append("AndroidManifest.xml").toString();
-        String s2 = owner.sourceApkPath;
-        String s3 = (new StringBuilder(String.valueOf(workDir))).append("o.xml").toString();
+        // The extracted binary manifest is written to binaryManifestPath and decoded into
+        // manifestPath.
+        String binaryManifestPath = (new StringBuilder(String.valueOf(workDir))).append("o.xml").toString();
+        String manifestPath = (new StringBuilder(String.valueOf(workDir))).append("AndroidManifest.xml").toString();
         try
         {
             // The second argument is false, so signatures are not verified when reading the source
             // APK.
-            JarFile jarfile = new JarFile(new File(s2), false);
+            JarFile jarfile = new JarFile(new File(owner.sourceApkPath), false);
             try
             {
                 // A missing manifest entry leads to an exception here, which goes to the failure
                 // callback.
                 InputStream inputstream = jarfile.getInputStream(jarfile.getJarEntry("AndroidManifest.xml"));
-                FileOutputStream fileoutputstream = new FileOutputStream(s3);
+                FileOutputStream fileoutputstream = new FileOutputStream(binaryManifestPath);
                 Helper.copy(inputstream, fileoutputstream);
                 // Must be closed before decoding so the whole file is on disk.
                 fileoutputstream.close();
@@ -57,13 +55,13 @@ final class ResignThread extends Thread
             {
                 jarfile.close();
             }
-            (new ManifestDecoder(s, s1)).decode();
+            (new ManifestDecoder(binaryManifestPath, manifestPath)).decode();
             // Throws if the Activity was released; the exception is caught and reported.
             AssetManager assetmanager = ((Activity)owner.activityRef.get()).getAssets();
             HashMap hashmap = new HashMap();
             // The map goes to ApkSigner as entry-name to replacement content, built from the
-            // decoded s1.
-            hashmap.put("AndroidManifest.xml", Helper.readFile((Context)owner.activityRef.get(), s1));
+            // decoded manifest.
+            hashmap.put("AndroidManifest.xml", Helper.readFile((Context)owner.activityRef.get(), manifestPath));
             // The certificate and key are loaded from the assets "testkey.x509.pem" and
             // "testkey.pk8".
             InputStream inputstream1 = assetmanager.open((new StringBuilder("testkey")).append(".x509.pem").toString());

@@ -12,10 +12,10 @@ final class ResignToastRunnable
         private final Activity activity;
         private final String message;
 
-        ResignToastRunnable(ResignDialog resigndialog, Activity activity1, String s)
+        ResignToastRunnable(ResignDialog resigndialog, Activity activity, String message)
         {
-            activity = activity1;
-            message = s;
+            this.activity = activity;
+            this.message = message;
         }
 
         @Override

@@ -12,10 +12,10 @@ final class ToastRunnable
         private final Activity activity;
         private final String message;
 
-        ToastRunnable(BackupTask backuptask, Activity activity1, String s)
+        ToastRunnable(BackupTask backuptask, Activity activity, String message)
         {
-            activity = activity1;
-            message = s;
+            this.activity = activity;
+            this.message = message;
         }
 
         @Override
