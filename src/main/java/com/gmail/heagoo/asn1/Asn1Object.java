@@ -15,7 +15,7 @@ public abstract class Asn1Object {
      */
     public static void writeLength(OutputStream out, int length) throws IOException {
         if(length > 127) {
-            byte[] data = BigInteger.valueOf(((long)length)).toByteArray();
+            byte[] data = BigInteger.valueOf(length).toByteArray();
             // toByteArray adds a leading zero byte when the top bit is set; skipping it keeps the
             // length minimal. Example: 200 gives 0x81 0xC8.
             if(data[0] == 0) {
@@ -37,7 +37,7 @@ public abstract class Asn1Object {
     public final int getEncodedLength() {
         int length = this.getLength();
         if(length > 127) {
-            byte[] data = BigInteger.valueOf(((long)length)).toByteArray();
+            byte[] data = BigInteger.valueOf(length).toByteArray();
             // Length-octet count: 200 becomes 2 (0x81 0xC8), 300 becomes 3 (0x82 0x01 0x2C).
             length = data[0] == 0 ? data.length : data.length + 1;
         }

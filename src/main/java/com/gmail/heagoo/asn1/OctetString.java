@@ -9,9 +9,9 @@ public final class OctetString extends Asn1Object {
     /**
      * The array is kept as given, so later changes to it change the encoding.
      */
-    public OctetString(byte[] identifier) {
+    public OctetString(byte[] bytes) {
         super();
-        this.bytes = identifier;
+        this.bytes = bytes;
     }
 
     @Override

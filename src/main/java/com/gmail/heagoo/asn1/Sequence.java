@@ -16,8 +16,8 @@ public final class Sequence extends Asn1Object {
     /**
      * Returns this so adds can be chained; items are encoded in insertion order.
      */
-    public final Sequence add(Asn1Object identifier) {
-        this.items.add(identifier);
+    public final Sequence add(Asn1Object item) {
+        this.items.add(item);
         return this;
     }
 

@@ -16,8 +16,8 @@ public final class Set extends Asn1Object {
     /**
      * Items are written in insertion order and not sorted.
      */
-    public final Set add(Asn1Object identifier) {
-        this.items.add(identifier);
+    public final Set add(Asn1Object item) {
+        this.items.add(item);
         return this;
     }
 

@@ -17,9 +17,9 @@ public final class AppListAdapter extends BaseAdapter
     private Context context;
     private List items;
 
-    public AppListAdapter(Context context1, List list)
+    public AppListAdapter(Context context, List list)
     {
-        context = context1;
+        this.context = context;
         items = list;
     }
 
@@ -39,7 +39,7 @@ public final class AppListAdapter extends BaseAdapter
     public final long getItemId(int i)
     {
         // The position doubles as the id, so ids are stable only while the list is unchanged.
-        return (long)i;
+        return i;
     }
 
     @Override

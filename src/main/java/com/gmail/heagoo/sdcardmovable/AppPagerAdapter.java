@@ -52,17 +52,17 @@ public final class AppPagerAdapter extends PagerAdapter
     {
         View page = (View)pages.get(i);
         ListView listview = (ListView)page.findViewById(R.id.application_list);
-        int j = listview.getFirstVisiblePosition();
+        int firstVisible = listview.getFirstVisiblePosition();
         View view = listview.getChildAt(0);
-        int k;
+        int topOffset;
         // An empty list has no child, so the offset falls back to 0.
         if(view != null)
-            k = view.getTop();
+            topOffset = view.getTop();
         else
-            k = 0;
+            topOffset = 0;
         ScrollState scrollstate = (ScrollState)scrollStates.get(i);
-        scrollstate.firstVisible = j;
-        scrollstate.topOffset = k;
+        scrollstate.firstVisible = firstVisible;
+        scrollstate.topOffset = topOffset;
         viewgroup.removeView(page);
     }
 

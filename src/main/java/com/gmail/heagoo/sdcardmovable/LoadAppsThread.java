@@ -18,15 +18,15 @@ final class LoadAppsThread extends Thread
     @Override
     public final void run()
     {
-        ArrayList arraylist = new ArrayList();
-        ArrayList arraylist1 = new ArrayList();
-        ArrayList arraylist2 = new ArrayList();
+        ArrayList movableList = new ArrayList();
+        ArrayList movedList = new ArrayList();
+        ArrayList unmovableList = new ArrayList();
         // Which apps go into which of the three lists is decided by classifyApps.
-        activity.classifyApps(arraylist, arraylist1, arraylist2);
+        activity.classifyApps(movableList, movedList, unmovableList);
         // Indices 0 to 2 must match the tabs and AppListHandler's array of 3.
-        activity.helper.setList(arraylist, 0);
-        activity.helper.setList(arraylist1, 1);
-        activity.helper.setList(arraylist2, 2);
+        activity.helper.setList(movableList, 0);
+        activity.helper.setList(movedList, 1);
+        activity.helper.setList(unmovableList, 2);
         // Sent after all three setList calls, so the handler sees complete lists.
         activity.helper.sendEmptyMessage(0);
     }

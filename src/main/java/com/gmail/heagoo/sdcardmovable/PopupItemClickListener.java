@@ -17,10 +17,10 @@ final class PopupItemClickListener
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         // Positions must match the order of items in the popup's list.
-        switch(i)
+        switch(position)
         {
         case 1:
             MainActivity.openSetLocation(activity);

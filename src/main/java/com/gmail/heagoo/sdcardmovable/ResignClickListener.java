@@ -8,12 +8,12 @@ import android.view.View;
  */
 final class ResignClickListener implements android.view.View.OnClickListener
 {
-    private InstalledAppAdapter activity;
+    private InstalledAppAdapter adapter;
     private final InstalledApp appInfo;
 
     ResignClickListener(InstalledAppAdapter installedappadapter, InstalledApp appinfo)
     {
-        activity = installedappadapter;
+        adapter = installedappadapter;
         appInfo = appinfo;
     }
 
@@ -24,6 +24,6 @@ final class ResignClickListener implements android.view.View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        (new ResignDialog((Activity)activity.context, appInfo, "AppsMovable")).startResign();
+        (new ResignDialog((Activity)adapter.context, appInfo, "AppsMovable")).startResign();
     }
 }

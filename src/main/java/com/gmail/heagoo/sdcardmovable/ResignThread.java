@@ -64,18 +64,18 @@ final class ResignThread extends Thread
             hashmap.put("AndroidManifest.xml", Helper.readFile((Context)owner.activityRef.get(), manifestPath));
             // The certificate and key are loaded from the assets "testkey.x509.pem" and
             // "testkey.pk8".
-            InputStream inputstream1 = assetmanager.open((new StringBuilder("testkey")).append(".x509.pem").toString());
-            InputStream inputstream2 = assetmanager.open((new StringBuilder("testkey")).append(".pk8").toString());
+            InputStream certificate = assetmanager.open((new StringBuilder("testkey")).append(".x509.pem").toString());
+            InputStream privateKey = assetmanager.open((new StringBuilder("testkey")).append(".pk8").toString());
             // Set before signing so the install button has a path once success is reported.
             owner.resignedApkPath = (new StringBuilder(String.valueOf(workDir))).append("revised.apk").toString();
             try
             {
-                ApkSigner.sign(inputstream1, inputstream2, owner.sourceApkPath, owner.resignedApkPath, hashmap);
+                ApkSigner.sign(certificate, privateKey, owner.sourceApkPath, owner.resignedApkPath, hashmap);
             }
             finally
             {
-                inputstream1.close();
-                inputstream2.close();
+                certificate.close();
+                privateKey.close();
             }
             owner.onResignSucceeded();
             return;

@@ -7,12 +7,12 @@ import android.view.View;
  */
 final class UninstallClickListener implements android.view.View.OnClickListener
 {
-    private InstalledAppAdapter activity;
+    private InstalledAppAdapter adapter;
     private final InstalledApp appInfo;
 
     UninstallClickListener(InstalledAppAdapter installedappadapter, InstalledApp appinfo)
     {
-        activity = installedappadapter;
+        adapter = installedappadapter;
         appInfo = appinfo;
     }
 
@@ -21,6 +21,6 @@ final class UninstallClickListener implements android.view.View.OnClickListener
     {
         // The context comes from the adapter when clicked, so it reflects whatever the adapter
         // holds at that moment.
-        Helper.uninstall(activity.context, appInfo.packageName);
+        Helper.uninstall(adapter.context, appInfo.packageName);
     }
 }

@@ -33,8 +33,8 @@ public final class ShellRunner {
     Iterator iter = map.entrySet().iterator();
     int idx = 0;
     while (iter.hasNext()) {
-      Map.Entry temp = (Map.Entry) iter.next();
-      envp[idx++] = temp.getKey() + "=" + (String) temp.getValue();
+      Map.Entry entry = (Map.Entry) iter.next();
+      envp[idx++] = entry.getKey() + "=" + entry.getValue();
     }
     if (null != extraEnv) {
       for (String env : extraEnv) {

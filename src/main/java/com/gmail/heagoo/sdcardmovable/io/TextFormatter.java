@@ -14,13 +14,13 @@ public final class TextFormatter {
 		// Below 1024 the result has no decimals, e.g. 512 gives "512 B"; 1536 gives "1.50 K".
 		if (value < MEGABYTE) {
             return value < KILOBYTE ? value + " B" : 
-            		String.format("%.2f K", (float)value * 1.0f / (float)KILOBYTE);
+            		String.format("%.2f K", (float)value / KILOBYTE);
         } else if (value < GIGABYTE) {
             // Uses the default locale, so the decimal separator can differ; 1572864 gives "1.50
             // M".
-            return String.format("%.2f M", (float)value * 1.0f / (float)MEGABYTE);
+            return String.format("%.2f M", (float)value / MEGABYTE);
 		} else {
-            return String.format("%.2f G", (float)value * 1.0f / (float)GIGABYTE);
+            return String.format("%.2f G", (float)value / GIGABYTE);
 		}
 	}
 }
