@@ -24,10 +24,10 @@ final class LoadAppsThread extends Thread
         // Which apps go into which of the three lists is decided by classifyApps.
         activity.classifyApps(movableList, movedList, unmovableList);
         // Indices 0 to 2 must match the tabs and AppListHandler's array of 3.
-        activity.helper.setList(movableList, 0);
-        activity.helper.setList(movedList, 1);
-        activity.helper.setList(unmovableList, 2);
+        activity.handler.setList(movableList, 0);
+        activity.handler.setList(movedList, 1);
+        activity.handler.setList(unmovableList, 2);
         // Sent after all three setList calls, so the handler sees complete lists.
-        activity.helper.sendEmptyMessage(0);
+        activity.handler.sendEmptyMessage(0);
     }
 }

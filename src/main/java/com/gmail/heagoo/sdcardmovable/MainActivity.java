@@ -70,7 +70,7 @@ public class MainActivity extends android.support.v7.a.d implements ViewPager.On
     private List<InstalledApp> movedApps = new ArrayList<InstalledApp>();
     private List<InstalledApp> unmovableApps = new ArrayList<InstalledApp>();
     
-    protected AppListHandler helper = new AppListHandler(this);
+    protected AppListHandler handler = new AppListHandler(this);
     
     private AdView adView;
     

@@ -50,7 +50,7 @@ public final class ResignDialog
             break;
 
         case R.id.uninstall_button:
-            // The weak reference may be cleared, in which case null is passed to the helper.
+            // The weak reference may be cleared, in which case null is passed to Helper.uninstall.
             Helper.uninstall((Context)activityRef.get(), packageName);
             break;
 
