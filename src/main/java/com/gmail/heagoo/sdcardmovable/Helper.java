@@ -55,11 +55,16 @@ public final class Helper {
         }
     }
 
+    /** All bytes of in, which is then closed. */
+    public static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        return out.toByteArray();
+    }
+
     /** The file's bytes. */
     public static byte[] readFile(Context context, String path) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(new FileInputStream(path), out);
-        return out.toByteArray();
+        return readAll(new FileInputStream(path));
     }
 
     /** Opens the system app-details screen of the package. */

@@ -50,7 +50,7 @@ public final class ApkSigner {
 	public static void sign(InputStream certPem, InputStream pk8, String inApk, String outApk, HashMap replacements)
 			throws Exception {
 		X509Certificate cert = (X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(certPem);
-		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(readAll(pk8)));
+		PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Helper.readAll(pk8)));
 
 		ZipFile zip = new ZipFile(inApk);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outApk));
@@ -117,13 +117,7 @@ public final class ApkSigner {
 
 	private static byte[] content(ZipFile zip, ZipEntry entry, HashMap replacements) throws IOException {
 		byte[] replacement = (byte[]) replacements.get(entry.getName());
-		return replacement != null ? replacement : readAll(zip.getInputStream(entry));
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Helper.copy(in, out);
-		return out.toByteArray();
+		return replacement != null ? replacement : Helper.readAll(zip.getInputStream(entry));
 	}
 
 	private static String digest(byte[] data) throws Exception {
